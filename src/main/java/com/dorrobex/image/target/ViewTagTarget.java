@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.R;
 import android.view.View;
 
+import com.dorrobex.engine.image.ImageLoad;
+
 public class ViewTagTarget<T extends View> implements ImageLoad.Target {
 	private final T targetView;
 	private final String tagValue;
