@@ -132,9 +132,13 @@ public class PlayerCore extends TextureView implements Runnable, MediaPlayer.OnP
 	@Override
 	public void run() {
 		if (progressListener != null) {
-			progressListener.onProgress(getCurrentPosition(), bufferPercentage * getDuration() / 100, getDuration());
+			progressListener.onProgress(getCurrentPosition(), getBuffered(), getDuration());
 		}
 		postDelayed(this, 1000);
+	}
+
+	private int getBuffered() {
+		return bufferPercentage * getDuration() / 100;
 	}
 
 	@Override
@@ -142,7 +146,7 @@ public class PlayerCore extends TextureView implements Runnable, MediaPlayer.OnP
 		prepared = true;
 		setSpeed(speed);
 		if (infoListener != null) {
-			infoListener.onMediaInfo(getCurrentPosition(), bufferPercentage * getDuration() / 100, getDuration());
+			infoListener.onMediaInfo(getCurrentPosition(), getBuffered(), getDuration());
 		}
 		resume();
 	}
