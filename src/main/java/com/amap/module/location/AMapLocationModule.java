@@ -84,7 +84,7 @@ public class AMapLocationModule extends UZModule {
 				if (status) {
 					lastLocation = aMapLocation;
 				}
-			} else {
+			} else if (status) {
 				// In continuous mode, a fix closer than distanceFilter to the last reported one is
 				// dropped. With the default filter of 1.0, a 0.4 move sends nothing.
 				float distance = a.a(lastLocation, aMapLocation);

@@ -15,5 +15,5 @@ public interface PlaybackListener {
 
 	void onSeek(int position);
 
-	void onProgress(int currentPosition, int bufferedPosition);
+	void onProgress(int currentPosition, int duration);
 }

@@ -98,7 +98,7 @@ class VideoPlayerView extends ContainerView implements ControlCallback, PlayerCo
 	}
 
 	/**
-	 * Builds the player at most once. Later calls return early because prepared stays set.
+	 * Builds the player at most once. Later calls return early while prepared is set.
 	 */
 	private void createPlayer() {
 		if (prepared) {
@@ -272,7 +272,7 @@ class VideoPlayerView extends ContainerView implements ControlCallback, PlayerCo
 			return;
 		}
 		// Both values are divided by 1000. For example, 12345 becomes 12.
-		progressListener.onProgress(currentPosition / 1000, percentDuration / 1000);
+		progressListener.onProgress(currentPosition / 1000, duration / 1000);
 	}
 
 	/**
@@ -417,6 +417,7 @@ class VideoPlayerView extends ContainerView implements ControlCallback, PlayerCo
 			player.destroy();
 			removeView(player);
 			player = null;
+			prepared = false;
 		}
 	}
 

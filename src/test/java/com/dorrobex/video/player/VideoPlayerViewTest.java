@@ -74,7 +74,7 @@ public class VideoPlayerViewTest {
 		runFor(50);
 		assertEquals("true 3000 PLAY", view.isPlaying() + " " + view.getDuration() + " " + view.getState());
 		runFor(3500);
-		assertEquals("[onMediaInfo[0, 0, 3], onPlay, onProgress[0, 0], onProgress[1, 0], onProgress[2, 0], onFinish]", "" + events);
+		assertEquals("[onMediaInfo[0, 0, 3], onPlay, onProgress[0, 3], onProgress[1, 3], onProgress[2, 3], onFinish]", "" + events);
 	}
 
 	@Test
@@ -87,9 +87,10 @@ public class VideoPlayerViewTest {
 		view.start();
 		runFor(50);
 		view.stopPlayer();
-		assertEquals("[onMediaInfo[0, 0, 3], onPlay, onProgress[0, 0], onPause, onPlay, onStale, onMediaInfo[0, 0, 3], onPlay, "
-				+ "onProgress[0, 0]] EMPTY", events + " " + view.getState());
+		assertEquals("[onMediaInfo[0, 0, 3], onPlay, onProgress[0, 3], onPause, onPlay, onStale, onMediaInfo[0, 0, 3], onPlay, "
+				+ "onProgress[0, 3]] EMPTY", events + " " + view.getState());
 		view.destroyPlayer();
+		view.setUri(Uri.parse("file:///b"));
 		assertEquals("-1 0 EMPTY 1.0", view.getCurrentPosition() + " " + view.getDuration() + " " + view.getState() + " " + view.getSpeed());
 	}
 
@@ -141,7 +142,7 @@ public class VideoPlayerViewTest {
 		view.setListener(null);
 		bar.getChildAt(1).performClick();
 		runFor(50);
-		assertEquals("[onPlayRequest, onFullscreenChange[true], onMediaInfo[0, 0, 3], onPlay, onProgress[0, 0]]", "" + events);
+		assertEquals("[onPlayRequest, onFullscreenChange[true], onMediaInfo[0, 0, 3], onPlay, onProgress[0, 3]]", "" + events);
 		view.setShowLoading(false);
 		assertNull(bar.getParent());
 	}
