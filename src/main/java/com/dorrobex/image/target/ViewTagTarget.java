@@ -23,10 +23,10 @@ public class ViewTagTarget<T extends View> implements ImageLoad.Target {
 	}
 
 	private boolean isTagMatching() {
-		final Object view = targetView.getTag(R.dimen.compat_button_padding_vertical_material);
+		final Object tag = targetView.getTag(R.dimen.compat_button_padding_vertical_material);
 		// A view with no tag, or a target with no tagValue, always matches. Otherwise the result
 		// is ignored once the view has been retagged for another load.
-		return view == null || tagValue == null || tagValue.equals(view);
+		return tag == null || tagValue == null || tagValue.equals(tag);
 	}
 
 	@Override

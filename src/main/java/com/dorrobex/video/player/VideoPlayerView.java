@@ -37,16 +37,16 @@ class VideoPlayerView extends ContainerView implements ControlCallback, PlayerCo
 	private ControlCallback externalListener;
 	private PlaybackListener progressListener;
 
-	public VideoPlayerView(EngineContext dContext) {
-		super(dContext);
+	public VideoPlayerView(EngineContext context) {
+		super(context);
 		initCover();
 	}
 
 	private void loadUrl(String uri) {
-		ImageLoad.Request target = ImageLoad.request(uri);
-		target.width = -2;
-		target.height = -2;
-		this.getEngineContext().getImageLoader().load(target, new ImageLoadCallback() {
+		ImageLoad.Request request = ImageLoad.request(uri);
+		request.width = -2;
+		request.height = -2;
+		this.getEngineContext().getImageLoader().load(request, new ImageLoadCallback() {
 			@Override
 			public void onLoaded(final Drawable resource) {
 				coverView.setImage(resource);
@@ -191,12 +191,12 @@ class VideoPlayerView extends ContainerView implements ControlCallback, PlayerCo
 		return player.getSpeed();
 	}
 
-	public void onMediaInfo(int currentPosition, int percentDuration, int duration) {
+	public void onMediaInfo(int currentPosition, int bufferedPosition, int duration) {
 		if (progressListener == null) {
 			return;
 		}
 		// Duration is turned from milliseconds to seconds. For example, 90500 becomes 90.
-		progressListener.onMediaInfo(currentPosition, percentDuration, duration / 1000);
+		progressListener.onMediaInfo(currentPosition, bufferedPosition, duration / 1000);
 	}
 
 	public final void setUri(Uri uri) {
@@ -260,14 +260,14 @@ class VideoPlayerView extends ContainerView implements ControlCallback, PlayerCo
 		}
 	}
 
-	public void onSeek(int whichDuration) {
+	public void onSeek(int position) {
 		if (progressListener == null) {
 			return;
 		}
-		progressListener.onSeek(whichDuration);
+		progressListener.onSeek(position);
 	}
 
-	public void onProgress(int currentPosition, int percentDuration, int duration) {
+	public void onProgress(int currentPosition, int bufferedPosition, int duration) {
 		if (progressListener == null) {
 			return;
 		}
@@ -349,11 +349,11 @@ class VideoPlayerView extends ContainerView implements ControlCallback, PlayerCo
 	/**
 	 * 拖动播放进度
 	 */
-	public final void seek(final int location) {
+	public final void seek(final int position) {
 		if (player == null) {
 			return;
 		}
-		player.seekTo(location);
+		player.seekTo(position);
 	}
 
 	/**
