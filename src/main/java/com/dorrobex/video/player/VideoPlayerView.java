@@ -61,7 +61,7 @@ class VideoPlayerView extends ContainerView implements ControlCallback, PlayerCo
 			loadingView = new LoadingView(getContext());
 			StyleLayoutParams layoutParams = new StyleLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			layoutParams.setWidth("100%");
-			layoutParams.setHeightPx((float) DisplayUtil.dpToPx(44));
+			layoutParams.setHeightPx(DisplayUtil.dpToPx(44));
 			layoutParams.setPositionType(2);
 			layoutParams.setLeft(0);
 			layoutParams.setBottom(0);
@@ -343,7 +343,7 @@ class VideoPlayerView extends ContainerView implements ControlCallback, PlayerCo
 		if (player == null) {
 			return;
 		}
-		player.setSpeed((float) speed);
+		player.setSpeed(speed);
 	}
 
 	/**
