@@ -59,7 +59,6 @@ public class AMapLocationModule extends UZModule {
 				if (aMapLocation != null) {
 					error.put("msg", aMapLocation.getErrorInfo());
 				} else {
-					ret.put("status", false);
 					error.put("msg", "unknow error");
 				}
 				moduleContext.error(ret, error, true);
@@ -76,8 +75,7 @@ public class AMapLocationModule extends UZModule {
 
 		@Override
 		public void onLocationChanged(AMapLocation aMapLocation) {
-			boolean status = (aMapLocation == null || aMapLocation
-					.getErrorCode() != 0) ? false : true;
+			boolean status = aMapLocation != null && aMapLocation.getErrorCode() == 0;
 			// In one-shot mode, or before any fix, every result is reported. Only a successful fix
 			// is stored as the reference point.
 			if (autoStop || lastLocation == null) {
