@@ -21,7 +21,7 @@ class VideoPlayerView extends ContainerView implements ControlCallback, PlayerCo
 	/**
 	 * 默认模式，取决于系统版本
 	 */
-	public static final int DEFAULT_MODE = Build.VERSION.SDK_INT >= 18 ? 11 : 6;
+	public static final int DEFAULT_MODE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? 11 : 6;
 	private boolean autoPlay = false;
 	private boolean loop = false;
 	private boolean mute = false;
