@@ -5,7 +5,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.location.AMapLocationListener;
-import com.loc.a;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -85,7 +84,7 @@ public class AMapLocationModule extends UZModule {
 			} else if (status) {
 				// In continuous mode, a fix closer than distanceFilter to the last reported one is
 				// dropped. With the default filter of 1.0, a 0.4 move sends nothing.
-				float distance = a.a(lastLocation, aMapLocation);
+				float distance = lastLocation.distanceTo(aMapLocation);
 				if (!(distance >= distanceFilter)) {
 					return;
 				}
